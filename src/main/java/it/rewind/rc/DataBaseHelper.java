@@ -15,9 +15,6 @@ import java.util.Locale;
 
 public class DataBaseHelper extends SQLiteOpenHelper{
 
-	//The Android's default system path of your application database.
-    private static final String DATABASE_PATH = "/data/data/it.rewind.rc/databases/";
- 
     private static final String DATABASE_NAME = "rewind.db";
     private static final int SCHEMA_VERSIONE = 1;
     
@@ -122,7 +119,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	  SQLiteDatabase db = null;
 
 	  try{
-		  String databasePath = DATABASE_PATH + DATABASE_NAME;
+		  String databasePath = myContext.getDatabasePath(DATABASE_NAME).getPath();
 	      // Any failure to open here, including a missing file, leaves db null and counts as "does
 	      // not exist".
 	      db = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
@@ -156,7 +153,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		try{
 			        String[] files=myContext.getAssets().list(ASSETS_DB_FOLDER);
 
-					String destPath = DATABASE_PATH + DATABASE_NAME;
+					String destPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
 			        OutputStream os = new FileOutputStream(destPath);
 					
 			        // Every file in the assets folder is appended to the same output in listing
@@ -223,7 +220,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     	// This keeps a single open connection, the one in dbSqlite.
     	super.close();
         
-    	String databasePath = DATABASE_PATH+DATABASE_NAME;
+    	String databasePath = myContext.getDatabasePath(DATABASE_NAME).getPath();
         dbSqlite = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
     }
     
