@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PositionActivityTest {
 
-    private static final GeoPoint PLACE = new GeoPoint(38111300, 15647300);
+    private static final GeoPoint PLACE = new GeoPoint(38104500, 15647000);
 
     private static RewindRCPositionActivity start() {
         return Robolectric.buildActivity(RewindRCPositionActivity.class).setup().get();
