@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Vibrator;
 import android.view.Surface;
 import android.view.View;
@@ -60,6 +62,33 @@ public class MapActivityTest {
         click(map, R.id.poiMapButton);
         assertEquals(R.drawable.map_h, shownResource(image));
         assertEquals(R.drawable.button_map_poi, shownResource(map.findViewById(R.id.poiMapButton)));
+    }
+
+    private static float[] dragBy(ImageViewTouch image, float dx) {
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        float[] m = new float[9];
+        image.getImageMatrix().getValues(m);
+        return m;
+    }
+
+    @Test
+    public void dragMovesOnlyAZoomedMapAndNeverPastItsEdges() {
+        RewindRCMapActivity map = Robolectric.buildActivity(RewindRCMapActivity.class).setup().get();
+        ImageViewTouch image = map.findViewById(R.id.mapImageView);
+        float fittedX = dragBy(image, 0)[2];
+        assertEquals(fittedX, dragBy(image, 40)[2], 1e-3);
+        click(map, R.id.buttonZoomIn);
+        click(map, R.id.buttonZoomIn);
+        float[] m = dragBy(image, 30);
+        float centredX = (image.getWidth() - image.getDrawable().getIntrinsicWidth() * m[0]) / 2;
+        assertEquals(centredX + 30, m[2], 1e-3);
+        m = dragBy(image, 5000);
+        assertEquals(0, m[2], 1e-3);
+        m = dragBy(image, -10000);
+        assertEquals(image.getWidth() - image.getDrawable().getIntrinsicWidth() * m[0], m[2], 1e-3);
     }
 
     @Test
