@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,10 +76,18 @@ public class ArchiveGuideActivityTest {
             assertEquals(i == 4 ? R.drawable.guide_marker_s : R.drawable.guide_marker, image(guide.findViewById(markers[i])));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        boolean pageShown = false;
+        ImageView page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            pageShown |= image((ImageView) pager.getChildAt(i)) == R.drawable.guide_4;
+            if (image((ImageView) pager.getChildAt(i)) == R.drawable.guide_4) page = (ImageView) pager.getChildAt(i);
         }
-        assertTrue(pageShown);
+        assertNotNull(page);
+
+        // the marker bar shows while a page is touched and fades when the finger lifts
+        View bar = guide.findViewById(R.id.markerLayout);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 }

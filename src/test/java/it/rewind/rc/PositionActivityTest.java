@@ -50,7 +50,7 @@ public class PositionActivityTest {
         assertEquals(PLACE, map.getMapCenter());
         assertEquals(16, map.getZoomLevel());
         assertEquals(View.INVISIBLE, position.findViewById(R.id.NoConnectionLinearLayout).getVisibility());
-        assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
+        assertTrue(((MyLocationOverlay) map.getOverlays().get(0)).isMyLocationEnabled());
         CustomItemizedOverlay<?> markers = (CustomItemizedOverlay<?>) map.getOverlays().get(1);
         assertEquals(3, markers.size());
         OverlayItem castello = markers.getItem(0);
