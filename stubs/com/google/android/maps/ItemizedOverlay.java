@@ -42,9 +42,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
     @Override
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        Projection projection = mapView.getProjection();
         for (Item item : items) {
-            Point p = mapView.getProjection().toPixels(item.getPoint(), null);
-            setMarkerBounds(p);
+            setMarkerBounds(projection.toPixels(item.getPoint(), null));
             defaultMarker.draw(canvas);
         }
     }
@@ -52,9 +52,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     /** The item whose marker (bottom centre on its point) holds the tapped pixel gets the tap. */
     @Override
     public boolean onTap(GeoPoint p, MapView mapView) {
-        Point tap = mapView.getProjection().toPixels(p, null);
+        Projection projection = mapView.getProjection();
+        Point tap = projection.toPixels(p, null);
         for (int i = items.size() - 1; i >= 0; i--) {
-            setMarkerBounds(mapView.getProjection().toPixels(items.get(i).getPoint(), null));
+            setMarkerBounds(projection.toPixels(items.get(i).getPoint(), null));
             Rect b = defaultMarker.getBounds();
             if (tap.x >= b.left && tap.x <= b.right && tap.y >= b.top && tap.y <= b.bottom) {
                 return onTap(i);

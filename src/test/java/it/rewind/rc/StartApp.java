@@ -39,14 +39,15 @@ public class StartApp {
         System.out.println("Started " + launcher.getName());
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        boolean dialogShown = dialog != null && dialog.isShowing();
+        if (dialogShown) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView());
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
-        View screen = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View screen = (dialogShown ? dialog.getWindow() : activity.getWindow()).getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         String shot = System.getProperty("shot", "target/screen.png");
