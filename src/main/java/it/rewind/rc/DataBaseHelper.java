@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -154,6 +155,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			        String[] files=myContext.getAssets().list(ASSETS_DB_FOLDER);
 
 					String destPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
+					// On a fresh install the databases folder may not exist yet.
+					new File(destPath).getParentFile().mkdirs();
 			        OutputStream os = new FileOutputStream(destPath);
 					
 			        // Every file in the assets folder is appended to the same output in listing
@@ -178,7 +181,12 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			        os.flush();
 			        os.close();
 			        }
-		catch(Exception e){ }          
+		catch(Exception e){
+			// A partial copy would pass for an installed database on the next run, so it is
+			// removed and the failure goes to the caller.
+			myContext.getDatabasePath(DATABASE_NAME).delete();
+			throw new RuntimeException(e);
+		}          
 
 		}    
  

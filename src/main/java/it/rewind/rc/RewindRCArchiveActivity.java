@@ -225,7 +225,7 @@ public class RewindRCArchiveActivity extends Activity {
 		case R.id.menu_item3:
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			String[] recipient = { supportMail };
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSupportTitle);
@@ -286,6 +286,7 @@ public class RewindRCArchiveActivity extends Activity {
 				// The extra key is the package name plus ".exitFlag", so the receiving side must
 				// build the key the same way.
 				exit_intent.putExtra(pkg + ".exitFlag", EXIT_FLAG);
+				exitDialog.dismiss();
 				startActivity(exit_intent);
 			}
 		});
@@ -303,9 +304,13 @@ public class RewindRCArchiveActivity extends Activity {
 
 		// Close the database
 		if (databaseHelper != null) {
-			// The cursor comes from this helper, so it cannot be read after the database is closed
-			// here.
+			// The cursor comes from this helper, so it is closed before the database.
+			archiveCursor.close();
 			databaseHelper.close();
+		}
+		// The slide sound player is created in onCreate and released with the screen.
+		if (mp != null) {
+			mp.release();
 		}
 		// This ends the session started in onCreate.
 		this.tracker.stopSession();

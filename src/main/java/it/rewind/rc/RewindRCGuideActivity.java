@@ -238,7 +238,7 @@ public class RewindRCGuideActivity extends Activity {
             /* Support */
             case R.id.menu_item3:
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ supportMail });
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSupportTitle);
 
@@ -306,6 +306,7 @@ public class RewindRCGuideActivity extends Activity {
                  // The key is prefixed with the package name and the value is the string "true",
                  // not a boolean, so the receiver must read it as a string.
                  exit_intent.putExtra(pkg + ".exitFlag", EXIT_FLAG);
+                 exitDialog.dismiss();
                  startActivity(exit_intent);
              }
          });

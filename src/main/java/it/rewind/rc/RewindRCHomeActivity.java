@@ -221,7 +221,7 @@ public class RewindRCHomeActivity extends Activity {
 	    case R.id.menu_item3:
 	    	// send mail
       	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-	    	emailIntent.setType("plain/text");
+	    	emailIntent.setType("text/plain");
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 	    			new String[]{supportMail});
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,     
@@ -290,6 +290,7 @@ public class RewindRCHomeActivity extends Activity {
 			    // same key and passes the value to Boolean.valueOf, so it must stay "true" (case
 			    // ignored).
 			    exit_intent.putExtra(pkg+".exitFlag", EXIT_FLAG);
+			    exitDialog.dismiss();
 			    startActivity(exit_intent);
 			}
 		});

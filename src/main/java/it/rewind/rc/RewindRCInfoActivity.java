@@ -66,7 +66,7 @@ public class RewindRCInfoActivity extends Activity {
         ViewGroup infoCityScrollLinearLayout = (ViewGroup) findViewById(R.id.scrollCityLinearLayout);
 		TextView infoTextView1 = new TextView(this);
 		// style
-		infoTextView1.setTextColor(R.color.gray_1);
+		infoTextView1.setTextColor(getResources().getColor(R.color.gray_1));
 		// Size is in scaled pixels, the unit of setTextSize(float).
 		infoTextView1.setTextSize(16);
 		infoTextView1.setText(getString(R.string.info_cyty));
@@ -78,7 +78,7 @@ public class RewindRCInfoActivity extends Activity {
         ViewGroup infoStoryScrollLinearLayout = (ViewGroup) findViewById(R.id.scrollStoryLinearLayout);
 		TextView infoTextView2 = new TextView(this);
 		// style
-		infoTextView2.setTextColor(R.color.gray_1);
+		infoTextView2.setTextColor(getResources().getColor(R.color.gray_1));
 		infoTextView2.setTextSize(16);
 		infoTextView2.setText(getString(R.string.info_story));
 		// set typeface
@@ -89,7 +89,7 @@ public class RewindRCInfoActivity extends Activity {
         ViewGroup infoArtScrollLinearLayout = (ViewGroup) findViewById(R.id.scrollArtLinearLayout);
 		TextView infoTextView3 = new TextView(this);
 		// style
-		infoTextView3.setTextColor(R.color.gray_1);
+		infoTextView3.setTextColor(getResources().getColor(R.color.gray_1));
 		infoTextView3.setTextSize(16);
 		infoTextView3.setText(getString(R.string.info_art));
 		// set typeface
@@ -202,7 +202,7 @@ public class RewindRCInfoActivity extends Activity {
 	    case R.id.menu_item3:
 	    	// send mail
       	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-	    	emailIntent.setType("plain/text");
+	    	emailIntent.setType("text/plain");
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 	    			new String[]{supportMail});
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,     
@@ -261,6 +261,7 @@ public class RewindRCInfoActivity extends Activity {
 			    // Finishes every activity above an existing RewindRCMainActivity in the task.
 			    exit_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    exit_intent.putExtra(pkg+".exitFlag", EXIT_FLAG);
+			    exitDialog.dismiss();
 			    startActivity(exit_intent);
 			}
 		});

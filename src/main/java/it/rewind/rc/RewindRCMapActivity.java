@@ -264,7 +264,7 @@ public class RewindRCMapActivity extends Activity {
 		    case R.id.menu_item3 :
 		    	// Mi preparo il messaggio per la mail
 		    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);	
-		    	emailIntent.setType("plain/text");		    	
+		    	emailIntent.setType("text/plain");		    	
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { SUPPORT_MAIL_TO });
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, MAIL_SUPPORT_TITLE);
 		    	// Faccio il check per verificare se il telefono riesce ad usare l'intent del supporto
@@ -337,6 +337,7 @@ public class RewindRCMapActivity extends Activity {
 					exit_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The extra key is the package name followed by ".exitFlag".
 					exit_intent.putExtra(pkg+".exitFlag",EXIT_FLAG);
+					exitDialog.dismiss();
 					startActivity(exit_intent);
 			}
 		});

@@ -219,7 +219,7 @@ public class RewindRCPoiListActivity extends TabActivity implements
 		case R.id.menu_item3: {
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { SUPPORT_MAIL });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -303,6 +303,7 @@ public class RewindRCPoiListActivity extends TabActivity implements
 				exit_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				exit_intent.putExtra(pkg + ".exitFlag", EXIT_FLAG);
 
+				exitDialog.dismiss();
 				startActivity(exit_intent);
 
 			}
@@ -323,10 +324,13 @@ public class RewindRCPoiListActivity extends TabActivity implements
 
 		super.onDestroy();
 
-		// The database helper is created in onCreate and closed here, when this activity is
-		// destroyed.
-		if (databaseHelper != null)
+		// The database helper and its POI cursors are created in onCreate and closed here, when
+		// this activity is destroyed.
+		if (databaseHelper != null) {
+			poiCursor.close();
+			poiFavoritesCursor.close();
 			databaseHelper.close();
+		}
 
 		tracker.stopSession();
 
@@ -405,10 +409,9 @@ public class RewindRCPoiListActivity extends TabActivity implements
 
 					poiFavoritesCursor.moveToPosition(position);
 
-					// The starred check compares array references, not contents, so it counts as
-					// starred only while the background state is the very FOCUSED_STATE_SET array
-					// set in this method.
-					if (holder.buttonLine.getBackground().getState() != FOCUSED_STATE_SET) {
+					// The stored favorite value of this row decides: pressing the button replaces
+					// the background's state, so the state cannot tell.
+					if (!PREFERITO_SI.equals(databaseHelper.getPreferitoPoi(poiFavoritesCursor))) {
 						// aggiunge luogo ai preferiti
 						databaseHelper.updatePoiPreferito(
 								PREFERITO_SI,
@@ -481,6 +484,7 @@ public class RewindRCPoiListActivity extends TabActivity implements
 
 			String fotoDesc = databaseHelper
 					.getNomeFoto(fotoFavoritesCursor);
+			fotoFavoritesCursor.close();
 			// Thumbnail resource name is the photo name up to its first underscore plus
 			// "_miniatura", e.g. "abc_2" gives "abc_miniatura"; a name without an underscore makes
 			// indexOf return -1 and substring throw.
@@ -592,7 +596,7 @@ public class RewindRCPoiListActivity extends TabActivity implements
 
 					poiCursor.moveToPosition(position);
 
-					if (holder.buttonLine.getBackground().getState() != FOCUSED_STATE_SET) {
+					if (!PREFERITO_SI.equals(databaseHelper.getPreferitoPoi(poiCursor))) {
 						// aggiunge luogo ai preferiti
 						databaseHelper.updatePoiPreferito(
 								PREFERITO_SI,
@@ -660,6 +664,7 @@ public class RewindRCPoiListActivity extends TabActivity implements
 			view.setTag(holder);
 
 			String fotoDesc = databaseHelper.getNomeFoto(fotoCursor);
+			fotoCursor.close();
 			String filename = fotoDesc.substring(0, fotoDesc.indexOf("_"))
 					+ "_miniatura";
 

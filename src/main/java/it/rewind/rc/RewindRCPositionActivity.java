@@ -106,7 +106,7 @@ public class RewindRCPositionActivity extends MapActivity {
 		typeface=Typeface.createFromAsset(am, "fonts/command_font.ttf");
 		TextView positionLabel=(TextView)findViewById(R.id.PositionTextView);
 		positionLabel.setTypeface(typeface);
-		positionLabel.setTextColor(R.color.black);
+		positionLabel.setTextColor(getResources().getColor(R.color.black));
 		positionLabel.setTextSize(15);
 		positionLabel.setText(this.getString(R.string.position_label));
 
@@ -152,6 +152,7 @@ public class RewindRCPositionActivity extends MapActivity {
 			// cannot be parsed throws NumberFormatException.
 			luogo_lat = (int)(Double.valueOf(databaseHelper.getLatitudineLuogo(luogoCursor))*POT);
 			luogo_long = (int)(Double.valueOf(databaseHelper.getLongitudineLuogo(luogoCursor))*POT);
+			luogoCursor.close();
 
 			LUOGO_CENTER_GEO_POINT = new GeoPoint(luogo_lat, luogo_long);
 
@@ -188,6 +189,7 @@ public class RewindRCPositionActivity extends MapActivity {
 				fotoCursor.moveToLast();
 
 				String snippet = databaseHelper.getNomeFoto(fotoCursor);
+				fotoCursor.close();
 				// The photo name must contain "_", otherwise substring(0, -1) throws. For
 				// "abc_1950", the thumbnail name is "abc_miniatura" and the balloon text is the
 				// label followed by "-1950".
@@ -202,6 +204,7 @@ public class RewindRCPositionActivity extends MapActivity {
 				itemizedOverlay.addOverlay(overlayitem);
 				poiCursor.moveToNext(); 
 			}
+			poiCursor.close();
 
 			mapOverlays.add(itemizedOverlay);
 			// Controllo stato iniziale degli 'ImageButton' per il cambio di mappa.
@@ -518,7 +521,7 @@ public class RewindRCPositionActivity extends MapActivity {
     	    	break;
     	       case R.id.menu_item3:
     	    	Intent intent3 = new Intent(android.content.Intent.ACTION_SEND);
-    	    	intent3.setType("plain/text");
+    	    	intent3.setType("text/plain");
     	    	intent3.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailaddress});
     	    	intent3.putExtra(android.content.Intent.EXTRA_SUBJECT, mailtitle);
     	    	Intent chosenIntent3=Intent.createChooser(intent3, maildialogtitle);
@@ -577,6 +580,7 @@ public class RewindRCPositionActivity extends MapActivity {
                 // exit, and its key is prefixed with the package name.
                 exit_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
                 exit_intent.putExtra(packageName + ".exitFlag", EXIT_FLAG);                              // Prepara il ritorno all'interno della 'mainActivity'.  
+                exitDialog.dismiss();
                 RewindRCPositionActivity.this.startActivity(exit_intent);  
             }  
         });    

@@ -110,6 +110,7 @@ public class RewindRCTimeTravelActivity extends Activity
     private static Typeface typeface;
     private int orientation;
     private SensorManager manager;
+    private final MySensorListener sensorListener = new MySensorListener();
     /**
      * Set by the touch listener; read by the sensor listener and updateBackground.
      */
@@ -358,6 +359,7 @@ public class RewindRCTimeTravelActivity extends Activity
         poiCursor = databaseHelper.getCursorPOIFromPoiID(selectedPOI);
         poiCursor.moveToFirst();
         poiText = databaseHelper.getInfoPoi(poiCursor);
+        poiCursor.close();
         
         //recupero vibratore
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -417,7 +419,7 @@ public class RewindRCTimeTravelActivity extends Activity
         	// Get Photo Name and year
             for (int i = 0; i < numberPhoto; i++) 
             {
-                // Row 0 has no year field; text1 to text5 hold the years of rows 1 to 5.
+                // Row 0 has no year field; text1 to text6 hold the years of rows 1 to 6.
                 if(i != 0) // salto la prima foto (row index 0)
                 {
                 	// Ottengo gli anni delle foto
@@ -426,6 +428,7 @@ public class RewindRCTimeTravelActivity extends Activity
                 	if (i==3){text3 = databaseHelper.getAnnoFoto(fotoCursor);}
                 	if (i==4){text4 = databaseHelper.getAnnoFoto(fotoCursor);}
                 	if (i==5){text5 = databaseHelper.getAnnoFoto(fotoCursor);} 
+                	if (i==6){text6 = databaseHelper.getAnnoFoto(fotoCursor);}
                 }   
                 fotoCursor.moveToNext();
             }
@@ -485,17 +488,16 @@ public class RewindRCTimeTravelActivity extends Activity
 			// If there are sensors?
 			List<Sensor> list = manager.getSensorList(Sensor.TYPE_ACCELEROMETER); 
 			
-        	// Only devices that report an accelerometer get the tilt mode and the side-label
-        	// layouts.
+        	// The side-label layouts are filled and touched on every device; only devices that
+        	// report an accelerometer get the tilt mode.
+        	accIcona = (RelativeLayout) findViewById(R.id.accIconaLayout);
+        	accTextLayout = (RelativeLayout) findViewById(R.id.accTextLayout);
         	if(list.size()>0) // installed listener
         	{
         		accelerometerEnable = true;
-        		accIcona = (RelativeLayout) findViewById(R.id.accIconaLayout);
-        		accTextLayout = (RelativeLayout) findViewById(R.id.accTextLayout);
         		for (final Sensor s : list) 
         		{ 
-        			// Each sensor gets its own listener instance, and all of them write the same
-        			// activity fields.
+        			// Every sensor shares the one listener, which onDestroy unregisters.
         			installListenerSensor(s);        			
         		}
         	}
@@ -631,7 +633,7 @@ public class RewindRCTimeTravelActivity extends Activity
     // register a sensor listener for the given sensor (timetravel landscape)
     private void installListenerSensor(Sensor s) 
     { 
-    	manager.registerListener(new MySensorListener(), s,SensorManager.SENSOR_DELAY_NORMAL); 
+    	manager.registerListener(sensorListener, s,SensorManager.SENSOR_DELAY_NORMAL); 
     }
     
     private void setupTabHost()
@@ -759,8 +761,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            // alphas from the previous call.
 	            if (seek > 50) 
 				{ 
-					alphaImageView2 = (int) (255 - seek * 2 * 2.55); //da 255 a 0
-					alphaImageView3 = (int) (seek  * 2 * 2.55); //da 0 a 255
+					alphaImageView2 = (int) (255 - (seek * 2 - 100) * 2.55); //da 255 a 0
+					alphaImageView3 = (int) ((seek * 2 - 100) * 2.55); //da 0 a 255
 					
 					imageView2.setAlpha(alphaImageView2);
 					imageView3.setAlpha(alphaImageView3);
@@ -845,8 +847,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            // previous alphas in place.
 	            if (seek > 33.333333 && seek < 66.666666)
 				{ 
-					alphaImageView2 = (int) (255 -seek *3  * 2.55);  //da 255 a 0 
-					alphaImageView3 = (int) (seek *3  * 2.55);  //da 0 a 255
+					alphaImageView2 = (int) (255 -(seek * 3 - 100) * 2.55);  //da 255 a 0 
+					alphaImageView3 = (int) ((seek * 3 - 100) * 2.55);  //da 0 a 255
 					
 					imageView1.setAlpha(0);
 					imageView2.setAlpha(alphaImageView2);
@@ -864,8 +866,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 66.666666)
 				{ 
-					alphaImageView3 = (int) (255 - seek * 3 * 2.55);  //da 255 a 0 
-					alphaImageView4 = (int) (seek * 3 *  2.55);   //da 0 a 255
+					alphaImageView3 = (int) (255 - (seek * 3 - 200) * 2.55);  //da 255 a 0 
+					alphaImageView4 = (int) ((seek * 3 - 200) *  2.55);   //da 0 a 255
 					
 					imageView1.setAlpha(0);
 					imageView2.setAlpha(0);
@@ -959,8 +961,8 @@ public class RewindRCTimeTravelActivity extends Activity
 				
 	            if (seek > 25 && seek < 50)
 				{ 
-					alphaImageView2 = (int) (255 - seek * 4 * 2.55); //da 255 a 0 
-					alphaImageView3 = (int) (seek * 4 * 2.55); //da 0 a 255
+					alphaImageView2 = (int) (255 - (seek * 4 - 100) * 2.55); //da 255 a 0 
+					alphaImageView3 = (int) ((seek * 4 - 100) * 2.55); //da 0 a 255
 					
 					imageView1.setAlpha(0);
 					imageView2.setAlpha(alphaImageView2);
@@ -980,8 +982,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 50 && seek < 75)
 				{ 
-					alphaImageView3 = (int) (255 - seek *4 * 2.55); //da 255 a 0
-					alphaImageView4 = (int) (seek  * 4 * 2.55); //da 0 a 255
+					alphaImageView3 = (int) (255 - (seek * 4 - 200) * 2.55); //da 255 a 0
+					alphaImageView4 = (int) ((seek * 4 - 200) * 2.55); //da 0 a 255
 					
 					imageView1.setAlpha(0);
 					imageView2.setAlpha(0);
@@ -1001,8 +1003,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 75)
 				{ 
-					alphaImageView4 = (int) (255 - seek * 4 * 2.55);  //da 255 a 0
-					alphaImageView5 = (int) (seek * 4 * 2.55);   //da 0 a 255
+					alphaImageView4 = (int) (255 - (seek * 4 - 300) * 2.55);  //da 255 a 0
+					alphaImageView5 = (int) ((seek * 4 - 300) * 2.55);   //da 0 a 255
 					
 					imageView1.setAlpha(0);
 					imageView2.setAlpha(0);
@@ -1104,8 +1106,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 20 && seek < 40)
 				{ 				
-					alphaImageView2 = (int) (255 - seek * 5 * 2.55); //da 255 a 0
-					alphaImageView3 = (int) (seek *5* 2.55); //da 0 a 255
+					alphaImageView2 = (int) (255 - (seek * 5 - 100) * 2.55); //da 255 a 0
+					alphaImageView3 = (int) ((seek * 5 - 100) * 2.55); //da 0 a 255
 					
 					imageView2.setAlpha(alphaImageView2);
 					imageView3.setAlpha(alphaImageView3);
@@ -1127,8 +1129,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 40 && seek < 60)
 				{ 					
-					alphaImageView3 = (int) (255 - seek * 5 * 2.55); //da 255 a 0
-					alphaImageView4 = (int) (seek * 5 * 2.55);  //da 0 a 255
+					alphaImageView3 = (int) (255 - (seek * 5 - 200) * 2.55); //da 255 a 0
+					alphaImageView4 = (int) ((seek * 5 - 200) * 2.55);  //da 0 a 255
 					
 					imageView3.setAlpha(alphaImageView3);
 					imageView4.setAlpha(alphaImageView4);
@@ -1151,8 +1153,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 60 && seek < 80)
 				{ 					
-					alphaImageView4 = (int) (255 - seek * 5 * 2.55); //da 255 a 0
-					alphaImageView5 = (int) (seek * 5 * 2.55); //da 0 a 255
+					alphaImageView4 = (int) (255 - (seek * 5 - 300) * 2.55); //da 255 a 0
+					alphaImageView5 = (int) ((seek * 5 - 300) * 2.55); //da 0 a 255
 					
 					imageView4.setAlpha(alphaImageView4);
 					imageView5.setAlpha(alphaImageView5);
@@ -1174,8 +1176,8 @@ public class RewindRCTimeTravelActivity extends Activity
 	            
 	            if (seek > 80)
 				{ 
-					alphaImageView5 = (int) (255 - seek * 5 * 2.55); //da 255 a 0
-					alphaImageView6 = (int) (seek *5 * 2.55); //da 0 a 255
+					alphaImageView5 = (int) (255 - (seek * 5 - 400) * 2.55); //da 255 a 0
+					alphaImageView6 = (int) ((seek * 5 - 400) * 2.55); //da 0 a 255
 					
 					imageView5.setAlpha(alphaImageView5);
 					imageView6.setAlpha(alphaImageView6);
@@ -1276,7 +1278,7 @@ public class RewindRCTimeTravelActivity extends Activity
 		case R.id.menu_item3:
 			  //Mail Support
 		      Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-		      emailIntent.setType("plain/text"); 
+		      emailIntent.setType("text/plain"); 
 		      emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {supportMail}); 
 		      emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSupportTitle);
 		      
@@ -1346,6 +1348,7 @@ public class RewindRCTimeTravelActivity extends Activity
 				// The receiver must read this under package name + ".exitFlag"; the value is the
 				// string "true", not a boolean.
 				exit_intent.putExtra(pkg + ".exitFlag", EXIT_FLAG);
+				exitDialog.dismiss();
 				startActivity(exit_intent);
 			}
 		});
@@ -1367,7 +1370,12 @@ public class RewindRCTimeTravelActivity extends Activity
 		// The null check covers a destroy that happens before onCreate created the helper.
 		if(databaseHelper != null) 
 		{
+			fotoCursor.close();
 			databaseHelper.close();
+		}
+		if(manager != null)
+		{
+			manager.unregisterListener(sensorListener);
 		}
 		// Stop the tracker when it is no longer needed.
     	tracker.stopSession();

@@ -80,6 +80,7 @@ public class HomeActivityTest {
             assertEquals(contents[i], tab.getContentViewId());
             TextView text = (TextView) ((ViewGroup) ((ViewGroup) info.findViewById(contents[i])).getChildAt(0)).getChildAt(0);
             assertEquals(info.getString(texts[i]), text.getText().toString());
+            assertEquals(info.getResources().getColor(R.color.gray_1), text.getCurrentTextColor());
         }
     }
 }

@@ -15,12 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiListActivityTest {
 
     private static RewindRCPoiListActivity start() {
         return Robolectric.buildActivity(RewindRCPoiListActivity.class).setup().get();
+    }
+
+    private static boolean closed(String cursor) {
+        return ((Cursor) ReflectionHelpers.getStaticField(RewindRCPoiListActivity.class, cursor)).isClosed();
     }
 
     private static View row(RewindRCPoiListActivity list, int listId, int position) {
@@ -108,5 +114,17 @@ public class PoiListActivityTest {
         assertEquals("1", intent.getStringExtra("it.rewind.rc.selectedPOI"));
         row(list, R.id.poiPreferitiList, 0).performClick();
         assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("it.rewind.rc.selectedPOI"));
+    }
+
+    @Test
+    public void rowsCloseTheirPhotoCursorAndTheScreenItsListCursors() {
+        ActivityController<RewindRCPoiListActivity> controller = Robolectric.buildActivity(RewindRCPoiListActivity.class).setup();
+        row(controller.get(), R.id.poiTuttiList, 0);
+        assertTrue(closed("fotoCursor"));
+        row(controller.get(), R.id.poiPreferitiList, 0);
+        assertTrue(closed("fotoFavoritesCursor"));
+        controller.destroy();
+        assertTrue(closed("poiCursor"));
+        assertTrue(closed("poiFavoritesCursor"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionActivityTest {
@@ -58,6 +60,7 @@ public class PositionActivityTest {
         assertEquals("Epoca-1903", castello.getSnippet());
         assertEquals(new GeoPoint(38105300, 15648500), castello.getPoint());
         assertEquals(R.drawable.map_map_s, image(position.findViewById(R.id.MapButton)));
+        assertTrue(((Cursor) ReflectionHelpers.getStaticField(RewindRCPositionActivity.class, "fotoCursor")).isClosed());
 
         map.getController().setCenter(new GeoPoint(0, 0));
         position.findViewById(R.id.MapSatButton).performClick();

@@ -26,16 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeTravelActivityTest {
 
-    private static RewindRCTimeTravelActivity start(String poi) {
+    private static ActivityController<RewindRCTimeTravelActivity> controller(String poi) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewindRCTimeTravelActivity.class);
         intent.putExtra("it.rewind.rc.selectedPOI", poi);
-        return Robolectric.buildActivity(RewindRCTimeTravelActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RewindRCTimeTravelActivity.class, intent).setup();
+    }
+
+    private static RewindRCTimeTravelActivity start(String poi) {
+        return controller(poi).get();
+    }
+
+    private static void landscape() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
     }
 
     private static int image(View view) {
@@ -94,12 +104,12 @@ public class TimeTravelActivityTest {
 
     @Test
     public void landscapeSeekBarCrossfadesAndTwoFingersHandItToTheAccelerometer() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        landscape();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        RewindRCTimeTravelActivity travel = start("3");
+        ActivityController<RewindRCTimeTravelActivity> controller = controller("3");
+        RewindRCTimeTravelActivity travel = controller.get();
         ImageView today = travel.findViewById(0);
         ImageView past = travel.findViewById(1);
         assertEquals(R.drawable.villa_oggi, image(today));
@@ -137,5 +147,24 @@ public class TimeTravelActivityTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {5, 0, 9}).build());
         assertEquals(24, bar.getProgress());
+
+        controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void landscapeWithoutAccelerometerCrossfadesEachLaterSegmentFromItsStart() {
+        landscape();
+        // five photos, four segments of 25: progress 30 is a fifth into the second one
+        RewindRCTimeTravelActivity travel = start("2");
+        ((SeekBar) travel.findViewById(R.id.timeSeekBar)).setProgress(30);
+        assertEquals((int) (255 - 20 * 2.55), ((ImageView) travel.findViewById(1)).getImageAlpha());
+        assertEquals((int) (20 * 2.55), ((ImageView) travel.findViewById(2)).getImageAlpha());
+        assertEquals(0, ((ImageView) travel.findViewById(0)).getImageAlpha());
+        // six photos, five segments of 20: progress 70 is half way through the fourth one
+        travel = start("1");
+        ((SeekBar) travel.findViewById(R.id.timeSeekBar)).setProgress(70);
+        assertEquals(127, ((ImageView) travel.findViewById(3)).getImageAlpha());
+        assertEquals(127, ((ImageView) travel.findViewById(4)).getImageAlpha());
     }
 }
