@@ -103,7 +103,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
   
   private void createDB() {
 	     
-	  Boolean dbExist = DBExists();
+	  boolean dbExist = DBExists();
 
 	  if (!dbExist){
 		  copyDBFromResource();
@@ -126,9 +126,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	      db = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 	      db.setLocale(Locale.getDefault());
 	      db.setLockingEnabled(false);
-	      // This version must equal SCHEMA_VERSIONE, so that a later helper open finds matching
-	      // versions and skips onCreate and onUpgrade.
-	      db.setVersion(1);
+	      // A later helper open then finds matching versions and skips onCreate and onUpgrade.
+	      db.setVersion(SCHEMA_VERSIONE);
 	  }catch(Exception e){
 	 
 	  	//database doesn't exist yet.
@@ -141,7 +140,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	  }
 
 	  // True only when the file could be opened read-write.
-	  return db != null ? true : false;
+	  return db != null;
   }
 
   /**
@@ -334,8 +333,6 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     			db.endTransaction();
     		}
     		db.close();
-
-    		return;
     	}
 
         
