@@ -63,7 +63,6 @@ public class RewindRCPositionActivity extends MapActivity {
 	MapController mapController;
 	List<Overlay> mapOverlays;
 	Drawable drawable;
-	Drawable drawable2;
 	CustomItemizedOverlay<CustomOverlayItem> itemizedOverlay;
 	
 	/**
@@ -80,7 +79,7 @@ public class RewindRCPositionActivity extends MapActivity {
 
 	private static int numberPoi;
 	private static Typeface typeface;
-	MapView mapView;                                                           // das ist die unsere Kart.
+	MapView mapView;
 	private MyLocationOverlay myLocationOverlay;
 	LocationManager locationManager;
 	ImageButton mapButton, mapSatButton, mapGpsButton, reloadButton;
@@ -89,7 +88,6 @@ public class RewindRCPositionActivity extends MapActivity {
 	private String gpsProvider;	
 	private double lastLatitude;
 	private double lastLongitude;
-	CustomItemizedOverlay<CustomOverlayItem> itemizedOverlay2;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,8 +127,7 @@ public class RewindRCPositionActivity extends MapActivity {
 		idImageMapSatSel=R.drawable.map_sat_s;
 		idImageMapGps=R.drawable.map_gps_bg;
 		idImageMapGpsSel=R.drawable.map_gps_s;
-		boolean isOnline=false;
-		isOnline=checkConn(this);
+		boolean isOnline=checkConn(this);
 		// The database, map and overlays are loaded only when a network is available. Offline,
 		// only the reload screen is shown.
 		if(isOnline)
@@ -160,18 +157,15 @@ public class RewindRCPositionActivity extends MapActivity {
 			mapView = (MapView) findViewById(R.id.map_location_viewer);
 			mapView.setBuiltInZoomControls(true);
 			mapView.setClickable(true);
-			mapView.setBuiltInZoomControls(true);
 			mapView.getController().setZoom(16);
 			mapView.setSatellite(false);
 			mapView.setTraffic(false);
 			mapView.setEnabled(true);
 			mapOverlays = mapView.getOverlays();
-			mapView.getProjection();
 			// This overlay draws the device position on the map. It is switched off in onPause and
 			// on again in onResume.
 			myLocationOverlay = new MyLocationOverlay(this, mapView);
-			List<Overlay> mapOverlays2 = mapView.getOverlays();
-			mapOverlays2.add(myLocationOverlay);
+			mapOverlays.add(myLocationOverlay);
 			myLocationOverlay.enableMyLocation();
 			mapController = mapView.getController();
 			mapView.getController().setCenter(LUOGO_CENTER_GEO_POINT);
@@ -188,18 +182,18 @@ public class RewindRCPositionActivity extends MapActivity {
 				// Only the last photo row of each POI is used for its balloon.
 				fotoCursor.moveToLast();
 
-				String snippet = databaseHelper.getNomeFoto(fotoCursor);
+				String photoName = databaseHelper.getNomeFoto(fotoCursor);
 				fotoCursor.close();
 				// The photo name must contain "_", otherwise substring(0, -1) throws. For
 				// "abc_1950", the thumbnail name is "abc_miniatura" and the balloon text is the
 				// label followed by "-1950".
-				String mDrawable = snippet.substring(0,snippet.indexOf("_")) + "_miniatura";
-				String s =  this.getResources().getString(R.string.time_first_epoch_label) + "-" + snippet.substring(snippet.indexOf("_")+1);
+				String thumbnailName = photoName.substring(0,photoName.indexOf("_")) + "_miniatura";
+				String snippet =  this.getResources().getString(R.string.time_first_epoch_label) + "-" + photoName.substring(photoName.indexOf("_")+1);
 				int lat = (int) (Double.parseDouble(databaseHelper.getLatitudinePoi(poiCursor)) * POT);
 				int longit = (int) (Double.parseDouble(databaseHelper.getLongitudinePoi(poiCursor)) * POT);
 				GeoPoint point = new GeoPoint(lat, longit);
 				CustomOverlayItem overlayitem = new CustomOverlayItem(point,
-				databaseHelper.getNomePoi(poiCursor), s, mDrawable);
+				databaseHelper.getNomePoi(poiCursor), snippet, thumbnailName);
 
 				itemizedOverlay.addOverlay(overlayitem);
 				poiCursor.moveToNext(); 
@@ -301,7 +295,7 @@ public class RewindRCPositionActivity extends MapActivity {
 						// registered on every press, including the press that leaves GPS mode, and
 						// are removed only in onPause.
 						locationManager.requestLocationUpdates(
-								LocationManager.GPS_PROVIDER, 0, 0*0,
+								LocationManager.GPS_PROVIDER, 0, 0,
 								locationListener);
 						// The button toggles GPS mode. A second press returns to the place centre.
 						if(isGPSMap) {
@@ -317,13 +311,13 @@ public class RewindRCPositionActivity extends MapActivity {
 							// seen, the last GPS fix is used. If none are seen, the last network
 							// fix is used. If the chosen provider has no fix yet, the place centre
 							// is used.
-							GpsStatus localGpsStatus=locationManager.getGpsStatus(null);
-							Iterable<GpsSatellite> localIterable=localGpsStatus.getSatellites();
+							GpsStatus gpsStatus=locationManager.getGpsStatus(null);
+							Iterable<GpsSatellite> satellites=gpsStatus.getSatellites();
  							// Centring, highlighting the button and the "Attivazione GPS" event
  							// happen only when the satellite list is non-null. isGPSMap is already
  							// true either way.
- 							if(localIterable!=null) {
-								if(localIterable.iterator().hasNext()) {		
+ 							if(satellites!=null) {
+								if(satellites.iterator().hasNext()) {		
 									gpsProvider=LocationManager.GPS_PROVIDER;
 								if (locationManager!=null && gpsProvider!=null
 										&& locationManager.getLastKnownLocation(gpsProvider)!=null)
@@ -419,7 +413,7 @@ public class RewindRCPositionActivity extends MapActivity {
 			Toast.makeText(
 					RewindRCPositionActivity.this,
 					"Il GPS è attualmente disabilitato. E' possibile abilitarlo dal menu impostazioni. " +
-					"" + provider, Toast.LENGTH_SHORT).show();
+					provider, Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -428,7 +422,7 @@ public class RewindRCPositionActivity extends MapActivity {
 			Toast.makeText(
 					RewindRCPositionActivity.this,
 					"Il GPS è stato abilitato." +
-					"" + provider, Toast.LENGTH_SHORT).show();
+					provider, Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -454,7 +448,7 @@ public class RewindRCPositionActivity extends MapActivity {
 		// This re-registers the listener that onPause removed. It relies on locationManager having
 		// been set in onCreate, which runs before onResume.
 		locationManager.requestLocationUpdates(
-				LocationManager.GPS_PROVIDER, 0, 0*0, locationListener);
+				LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 		if(myLocationOverlay!=null)
 		myLocationOverlay.enableMyLocation();
 	}
@@ -463,7 +457,7 @@ public class RewindRCPositionActivity extends MapActivity {
 		// For example, getRound(3.14159, 2): 3.14159*100 = 314.159, which rounds to 314, and
 		// 314/100 gives 3.14. Math.round rounds halves up.
 		double scale = Math.pow(10, precision);
-		return (double)Math.round(value * scale) / scale;
+		return Math.round(value * scale) / scale;
 	}
 	
 	@Override
@@ -473,16 +467,14 @@ public class RewindRCPositionActivity extends MapActivity {
 	}
 	/* Funzione utilizzata per controllare lo stato della connessione */
 	public static boolean checkConn(Context context){ 
-		boolean isConnected = false;
 		ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		// Connected means there is an active network that is both connected and available. A null
 		// active network counts as offline.
-		if (activeNetwork == null) return isConnected; 
-		if (!activeNetwork.isConnected()) return isConnected;
-		if (!activeNetwork.isAvailable())	return isConnected; 
-		isConnected=true;
-		return isConnected;                                                     // 'stato infine certo della connessione
+		if (activeNetwork == null) return false; 
+		if (!activeNetwork.isConnected()) return false;
+		if (!activeNetwork.isAvailable())	return false; 
+		return true;
 	} 
 	
 	/* Implementazione del menu' delle opzioni */
@@ -509,8 +501,8 @@ public class RewindRCPositionActivity extends MapActivity {
     	  // true.
     	  switch (item.getItemId()) {
     	       case R.id.menu_item1:
-    	        Intent intent1=new Intent(this,RewindRCHomeActivity.class);
-    	        startActivity(intent1);
+    	        Intent intent=new Intent(this,RewindRCHomeActivity.class);
+    	        startActivity(intent);
     	    	break;
     	       case R.id.menu_item2:
     	    	Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -520,14 +512,14 @@ public class RewindRCPositionActivity extends MapActivity {
     	        startActivity(Intent.createChooser(sharingIntent, sharedialogtitle));
     	    	break;
     	       case R.id.menu_item3:
-    	    	Intent intent3 = new Intent(android.content.Intent.ACTION_SEND);
-    	    	intent3.setType("text/plain");
-    	    	intent3.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailaddress});
-    	    	intent3.putExtra(android.content.Intent.EXTRA_SUBJECT, mailtitle);
-    	    	Intent chosenIntent3=Intent.createChooser(intent3, maildialogtitle);
+    	    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+    	    	emailIntent.setType("text/plain");
+    	    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailaddress});
+    	    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailtitle);
+    	    	Intent emailChooserIntent=Intent.createChooser(emailIntent, maildialogtitle);
     	    	// The alert dialog is shown only when no chooser intent could be built.
-    	    	if (chosenIntent3!=null)
-    	    		startActivity(chosenIntent3);
+    	    	if (emailChooserIntent!=null)
+    	    		startActivity(emailChooserIntent);
     	    	else
     	    	{
     	    		new AlertDialog.Builder(this)
@@ -537,7 +529,6 @@ public class RewindRCPositionActivity extends MapActivity {
     	    		.setPositiveButton(mailconfirmbuttontext, new DialogInterface.OnClickListener() {
     	    			public void onClick(DialogInterface dialog, int which) {
     	    				dialog.dismiss();
-    	    				return;   	   
     	    			}})
     	    			.show();
     	    	}
