@@ -118,11 +118,11 @@ public class RewindRCInfoActivity extends Activity {
 	View tabview = createTabView(mTabHost.getContext(), user_tag);
     	
 	// Stays null for any number other than 1, 2 or 3, and is then passed to addTab as it is.
-	TabHost.TabSpec setContent = null;	
+	TabHost.TabSpec tabSpec = null;	
 	
 	if (number == 1) {
     	// The label doubles as the tab tag, so the three labels must differ to give distinct tags.
-    	setContent = mTabHost.newTabSpec(user_tag)
+    	tabSpec = mTabHost.newTabSpec(user_tag)
     			.setIndicator(tabview)
     		    .setContent(R.id.tab1);
 		
@@ -131,7 +131,7 @@ public class RewindRCInfoActivity extends Activity {
 	}
 	
 	if (number == 2) {
-		setContent = mTabHost.newTabSpec(user_tag)
+		tabSpec = mTabHost.newTabSpec(user_tag)
 		.setIndicator(tabview)
 		.setContent(R.id.tab2);
 		
@@ -139,7 +139,7 @@ public class RewindRCInfoActivity extends Activity {
 	}
 	
 	if (number == 3) {
-		setContent = mTabHost.newTabSpec(user_tag)
+		tabSpec = mTabHost.newTabSpec(user_tag)
 		.setIndicator(tabview)
 		.setContent(R.id.tab3);
 		
@@ -147,7 +147,7 @@ public class RewindRCInfoActivity extends Activity {
 	}
 		
      
-    mTabHost.addTab(setContent);
+    mTabHost.addTab(tabSpec);
     }
     
     private static View createTabView(final Context context, final String text) {

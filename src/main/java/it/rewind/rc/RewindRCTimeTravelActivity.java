@@ -59,7 +59,7 @@ public class RewindRCTimeTravelActivity extends Activity
     private Cursor fotoCursor = null;
     private Cursor poiCursor = null;
     private Integer selectedPOI;
-    private TextView timetextView;
+    private TextView timeTextView;
     /**
      * Number of rows in fotoCursor. The landscape crossfade handles 2 to 6.
      */
@@ -133,10 +133,6 @@ public class RewindRCTimeTravelActivity extends Activity
     // Class for sensor used in landscape timetravel
     private class MySensorListener implements SensorEventListener 
     { 
-        public MySensorListener() 
-        {     	
-        }
-        
         public void onAccuracyChanged(Sensor sensor, int accuracy) {}  
           
         public void onSensorChanged(SensorEvent event) 
@@ -148,10 +144,10 @@ public class RewindRCTimeTravelActivity extends Activity
         	 // more fingers are down.
         	 if (multiTouch) // multi touch -> attivare sensore
         	 {    		 
-           	    // Low-pass filter on the absolute x reading: 80% of the previous value plus about
-           	    // 20% of the new one. Starting from gravity 0, a reading of 5 makes gravity about
+           	    // Low-pass filter on the absolute x reading: 80% of the previous value plus the
+           	    // rest of the new one. Starting from gravity 0, a reading of 5 makes gravity about
            	    // 1.0.
-           	    gravity = 0.8f * gravity + 0.19999999f * sensorXValue;
+           	    gravity = 0.8f * gravity + (1 - 0.8f) * sensorXValue;
         		// Twelve times the raw reading plus the filtered value. A reading of 5 with
         		// gravity 1.0 gives 61. SeekBar clamps the progress to its range, and setProgress
         		// fires onProgressChanged, so tilting the device drives the crossfade.
@@ -166,7 +162,7 @@ public class RewindRCTimeTravelActivity extends Activity
     };
     
     // OnTouch listener for timetravel activity (to set on linearlayout for background)
-    private OnTouchListener OnTouchListener = new OnTouchListener() 
+    private OnTouchListener backgroundTouchListener = new OnTouchListener() 
     {   
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
@@ -199,7 +195,7 @@ public class RewindRCTimeTravelActivity extends Activity
 	// OnClickListener for the timetravel portait left arrow 
 	private OnClickListener arrowLeftEvent = new OnClickListener() 
     {
-		public void onClick(View arg0) 
+		public void onClick(View v) 
 		{	
 			 // imageIndex is the cursor row shown in the overlay image. Row 0 stays in the base
 			 // image, so the overlay never goes below row 1.
@@ -207,14 +203,14 @@ public class RewindRCTimeTravelActivity extends Activity
 			 {				
 			 
 			 // cambio il testo visualizzato
-			 if (imageIndex == 1) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text1);}
+			 if (imageIndex == 1) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text1);}
 			 // The label always shows the year of the row being moved to: going left from 2 shows
 			 // text1.
-			 if (imageIndex == 2) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text1);}
-			 if (imageIndex == 3) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text2);}
-			 if (imageIndex == 4) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text3);}
-			 if (imageIndex == 5) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text4);}
-			 if (imageIndex == 6) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text5);}
+			 if (imageIndex == 2) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text1);}
+			 if (imageIndex == 3) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text2);}
+			 if (imageIndex == 4) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text3);}
+			 if (imageIndex == 5) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text4);}
+			 if (imageIndex == 6) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text5);}
 			 
 			 // cambio l'immagine
 			 int newIndex = imageIndex - 1;
@@ -240,18 +236,18 @@ public class RewindRCTimeTravelActivity extends Activity
 	// OnClickListener for the timetravel portait right arrow
     private OnClickListener arrowRightEvent = new OnClickListener() 
     {
-		public void onClick(View arg0) 
+		public void onClick(View v) 
 		{	
 			 // Moving right stops at row numberPhoto-1, the last row of the cursor.
 			 if (imageIndex < numberPhoto - 1) // Verifico di non essere alla fine
 			 {		
 			// cambio il testo in fase di visualizzazione
-			if (imageIndex == 1) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text2);}
-			if (imageIndex == 2) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text3);}
-			if (imageIndex == 3) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text4);}
-			if (imageIndex == 4) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text5);}
-			if (imageIndex == 5) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text6);}
-			if (imageIndex == 6) {timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text6);}
+			if (imageIndex == 1) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text2);}
+			if (imageIndex == 2) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text3);}
+			if (imageIndex == 3) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text4);}
+			if (imageIndex == 4) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text5);}
+			if (imageIndex == 5) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text6);}
+			if (imageIndex == 6) {timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - " + text6);}
 			
 			// cambio l'immagine
 			int newIndex = imageIndex + 1;
@@ -463,10 +459,10 @@ public class RewindRCTimeTravelActivity extends Activity
             timeSecondImage.setImageResource(secondImageId);
  
             // Testo
-            timetextView = (TextView) findViewById(R.id.timePTextView);
-            timetextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - "+ text1 );
-            timetextView.setTextSize(15);
-            timetextView.setTypeface(typeface);
+            timeTextView = (TextView) findViewById(R.id.timePTextView);
+            timeTextView.setText(getResources().getString(R.string.time_first_epoch_label) + " - "+ text1 );
+            timeTextView.setTextSize(15);
+            timeTextView.setTypeface(typeface);
             
             ImageButton arrowLeftImageButton = (ImageButton) findViewById(R.id.arrowLeftImageButton);
             ImageButton arrowRightImageButton = (ImageButton) findViewById(R.id.arrowRightImageButton);
@@ -502,8 +498,8 @@ public class RewindRCTimeTravelActivity extends Activity
         		}
         	}
           
-        	LinearLayout MainLayout = (LinearLayout) findViewById(R.id.backgroundLinearLayout); 
-        	MainLayout.setOnTouchListener(OnTouchListener) ;
+        	LinearLayout mainLayout = (LinearLayout) findViewById(R.id.backgroundLinearLayout); 
+        	mainLayout.setOnTouchListener(backgroundTouchListener) ;
 			
 			imagesLinearLayout = (FrameLayout) findViewById(R.id.imagesLinearLayout);
 			textLayout = (LinearLayout) findViewById(R.id.labelLinearLayout);
@@ -647,11 +643,11 @@ public class RewindRCTimeTravelActivity extends Activity
     private void setupTab(final View view, final String tag, int tabId)
     { 
     	View tabview = createTabView(mTabHost.getContext(), tag); 
-    	TabHost.TabSpec setContent = null;
-    	// Only tabId 1 and 2 map to content; any other value leaves setContent null.
-    	if(tabId == 1) setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(R.id.tab1Time);
-    	if(tabId == 2) setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(R.id.tab2Time);
-    	mTabHost.addTab(setContent);
+    	TabHost.TabSpec tabSpec = null;
+    	// Only tabId 1 and 2 map to content; any other value leaves tabSpec null.
+    	if(tabId == 1) tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(R.id.tab1Time);
+    	if(tabId == 2) tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(R.id.tab2Time);
+    	mTabHost.addTab(tabSpec);
     }
     
     private static View createTabView(final Context context, final String text) 
