@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -24,7 +23,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -48,7 +46,7 @@ public class RewindRCGuideActivity extends Activity {
      * Must match the six markers, the six cases in onPageSelected and the six guide drawables. A
      * larger value leaves extra pages with no marker.
      */
-    private static int NUM_AWESOME_VIEWS = 6;
+    private static int NUM_GUIDE_PAGES = 6;
 
     private int idMarkerSelected;
     private int idMarkerNormal;
@@ -62,8 +60,8 @@ public class RewindRCGuideActivity extends Activity {
     private ImageView marker_4;
     private ImageView marker_5;
 
-    private AwesomePagerAdapter awesomeAdapter;
-    private ViewPager awesomePager;
+    private GuidePagerAdapter guideAdapter;
+    private ViewPager guidePager;
 
     private LinearLayout markerLayout;
 
@@ -92,10 +90,10 @@ public class RewindRCGuideActivity extends Activity {
         idMarkerSelected = getResources().getIdentifier("guide_marker_s", "drawable", getPackageName());
         idMarkerNormal = getResources().getIdentifier("guide_marker", "drawable", getPackageName());
 
-        awesomeAdapter = new AwesomePagerAdapter();
-        awesomePager = (ViewPager) findViewById(R.id.awesomepager);
-        awesomePager.setAdapter(awesomeAdapter);
-        awesomePager.setOnPageChangeListener(new PageChangeListener());
+        guideAdapter = new GuidePagerAdapter();
+        guidePager = (ViewPager) findViewById(R.id.awesomepager);
+        guidePager.setAdapter(guideAdapter);
+        guidePager.setOnPageChangeListener(new PageChangeListener());
 
         markerLayout = (LinearLayout) findViewById(R.id.markerLayout);
         // The fade is started while the bar is visible and the bar is then hidden, so it shows
@@ -117,7 +115,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(0);
+                guidePager.setCurrentItem(0);
                 // The event value is 60 plus the one-based page number, e.g. index 0 sends label
                 // "Pagina Guida 1" with value 61 and index 5 sends value 66.
                 tracker.trackEvent("Clicks",
@@ -131,7 +129,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(1);
+                guidePager.setCurrentItem(1);
                 tracker.trackEvent("Clicks",
                         "Marker Guida",
                         "Pagina Guida 2",
@@ -143,7 +141,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(2);
+                guidePager.setCurrentItem(2);
                 tracker.trackEvent("Clicks",
                         "Marker Guida",
                         "Pagina Guida 3",
@@ -155,7 +153,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(3);
+                guidePager.setCurrentItem(3);
                 tracker.trackEvent("Clicks",
                         "Marker Guida",
                         "Pagina Guida 4",
@@ -167,7 +165,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(4);
+                guidePager.setCurrentItem(4);
                 tracker.trackEvent("Clicks",
                         "Marker Guida",
                         "Pagina Guida 5",
@@ -179,7 +177,7 @@ public class RewindRCGuideActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                awesomePager.setCurrentItem(5);
+                guidePager.setCurrentItem(5);
                 tracker.trackEvent("Clicks",
                         "Marker Guida",
                         "Pagina Guida 6",
@@ -410,20 +408,15 @@ public class RewindRCGuideActivity extends Activity {
     /**
      * Builds one full-size image page per position from the drawables guide_0, guide_1 and so on.
      */
-    private class AwesomePagerAdapter extends PagerAdapter {
+    private class GuidePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
-            return NUM_AWESOME_VIEWS;
+            return NUM_GUIDE_PAGES;
         }
 
         @Override
         public Object instantiateItem(View collection, int position) {
-
-            TextView tv = new TextView(cxt);
-            tv.setText("Bonjour PAUG " + position);
-            tv.setTextColor(Color.WHITE);
-            tv.setTextSize(30);
 
             // Each page image is looked up by name, so drawables guide_0 to guide_5 must exist. A
             // missing one makes getIdentifier return 0.
@@ -461,7 +454,7 @@ public class RewindRCGuideActivity extends Activity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -471,12 +464,12 @@ public class RewindRCGuideActivity extends Activity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
             // Runs after every batch of page adds and removes, so the marker bar is faded out
             // whenever the pager settles.
             markerLayout.startAnimation(fadeOutAnimation);
@@ -491,7 +484,7 @@ public class RewindRCGuideActivity extends Activity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, because instantiateItem returns the view it added.
-            return view == ((ImageView) object);
+            return view == object;
         }
     }
 
