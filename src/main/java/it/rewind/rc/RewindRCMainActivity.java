@@ -132,7 +132,7 @@ public class RewindRCMainActivity extends Activity implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// go to home menu on any click
 		Intent intent = new Intent(this, RewindRCHomeActivity.class);
 		startActivity(intent);	

@@ -58,7 +58,7 @@ public class RewindRCMapActivity extends Activity {
 	
 	private LinearLayout mapDateLayout;
     
-	private boolean poiActived = false;
+	private boolean poiActivated = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class RewindRCMapActivity extends Activity {
 		poiMapButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// risorse per il POI attivato
-				if (!poiActived) {
+				if (!poiActivated) {
 					// Gestisco l'orientamento per evitare di avere la mappa al contrario
 				    if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270){
 				    	// In landscape the POI map has its own resource, map_h_poi_l. Switching
@@ -151,7 +151,7 @@ public class RewindRCMapActivity extends Activity {
 					// Setto un altro bottone
 					Bitmap bmButtonMap = BitmapFactory.decodeResource(getResources(), R.drawable.button_map_poi_s);
 					poiMapButton.setImageBitmap(bmButtonMap);
-					poiActived = true;	
+					poiActivated = true;	
 				} 				
 				// risorse per il POI spento (risorse di default)
 				else {
@@ -160,7 +160,7 @@ public class RewindRCMapActivity extends Activity {
 					// Modifico l'immagine del bottone
 					Bitmap bmButtonMap = BitmapFactory.decodeResource(getResources(), R.drawable.button_map_poi);
 					poiMapButton.setImageBitmap(bmButtonMap);
-					poiActived = false;
+					poiActivated = false;
 				}
 				// Gestisco l'orientamento per evitare di avere la mappa al contrario
 			    if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270){

@@ -273,9 +273,9 @@ public class RewindRCPoiListActivity extends TabActivity implements
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		exitDialog.setTitle(R.string.exit_dialog_title);
 
-		LayoutInflater inflaterAddPoi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View layoutExitDialog = inflaterAddPoi.inflate(R.layout.exit_dialog,
+		View layoutExitDialog = inflater.inflate(R.layout.exit_dialog,
 				null);
 
 		exitDialog.setContentView(layoutExitDialog);
